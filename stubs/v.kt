@@ -120,10 +120,10 @@ class s_2 private constructor() {
 
     fun prepare() {
         val mediaSource = source ?: return
+        bytesLoaded = 0
         setState(2)
         val start = System.nanoTime()
         val dataSource = mediaSource.dataSourceFactory.a()
-        bytesLoaded = 0
         try {
             length = dataSource.g(r_2(mediaSource.uri))
             val buffer = ByteArray(8192)
