@@ -128,8 +128,8 @@ class ExoMediaPlayer(private val context: Context) : f3_2.d_2, VideoPlayer ,Runn
     }
 
     /**
-     * The factory is shared by the manifest and chunk loaders, so custom headers and fallback
-     * behaviour apply to every request.
+     * The factory is shared by the manifest and chunk loaders, so custom headers apply to every
+     * request, and the fallback to each segment.
      */
     private fun buildMediaSource(uri: Uri,mediaDataSourceFactory:s1.n_2.a_2,context: Context):u_2{
         val type: Int = s0_2.o0(uri)
@@ -294,13 +294,15 @@ class ExoMediaPlayer(private val context: Context) : f3_2.d_2, VideoPlayer ,Runn
         private val fallbackUri: Uri = Uri.parse(fallbackTsUrl)
         @Throws(c0_2::class)
         override fun g(dataSpec: r_2): Long {
-            // Only the first failure per open is retried: the request is reissued once against the
-            // fixed fallback URI with the same spec, and an exception from that second open
-            // propagates to the caller.
+            // Only the first failure of a segment or media open is retried: the request is reissued
+            // once against the fixed fallback URI with the same spec, and an exception from that
+            // second open propagates to the caller. A failed manifest or playlist, or a cancelled
+            // load, keeps its own error.
             try {
                 // 尝试正常HTTP请求
                 return super.g(dataSpec)
             } catch (e: Exception) {
+                if (s0_2.o0(dataSpec.uri) != 4 || Thread.currentThread().isInterrupted) throw e
                 // HTTP请求失败，切换到备用URL
                 val fallbackDataSpec = dataSpec.g(fallbackUri)
                 return super.g(fallbackDataSpec)

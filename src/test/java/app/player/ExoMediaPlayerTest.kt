@@ -94,6 +94,9 @@ class ExoMediaPlayerTest {
         player.prepare()
         assertTrue(events.any { it.startsWith("onError 2000,") })
         assertTrue("onPrepared" !in events)
+        player.setNetworkDataSource("$url/missing.m3u8", 0, mutableMapOf(), 1F)
+        player.prepare()
+        assertEquals("onError 2000,Response code: 404", events.last { it.startsWith("onError") })
     }
 
     @Test
