@@ -129,7 +129,7 @@ class ExoMediaPlayer(private val context: Context) : f3_2.d_2, VideoPlayer ,Runn
 
     /**
      * The factory is shared by the manifest and chunk loaders, so custom headers apply to every
-     * request, and the fallback to each segment.
+     * request, and the fallback to each segment or media file.
      */
     private fun buildMediaSource(uri: Uri,mediaDataSourceFactory:s1.n_2.a_2,context: Context):u_2{
         val type: Int = s0_2.o0(uri)
