@@ -106,21 +106,19 @@ class ExoMediaPlayer(private val context: Context) : f3_2.d_2, VideoPlayer ,Runn
     override fun setNetworkDataSource(url: String, startPosition: Long, headers: MutableMap<String, String>, speed: Float) {
         this.startPosition=startPosition
         resetPlayer()
-        val userAgent = "ExoPlayer"
-        val customHeaders = headers
+        var userAgent = "ExoPlayer"
         val filteredHeaders = mutableMapOf<String, String>()
-        var userAgent_ = userAgent
         // A user-agent entry, matched by HttpHeaderUtils, replaces the default agent instead of
         // being sent as a header; if several match, the last one iterated wins.
-        for ((key, value) in customHeaders) {
+        for ((key, value) in headers) {
             if (HttpHeaderUtils.isUserAgent(key)) {
-                userAgent_ = value
+                userAgent = value
             } else {
                 filteredHeaders[key] = value
             }
         }
         this.currentSpeed=speed
-        val dataSourceFactory = FallbackDataSourceFactory("https://fallback.example/_/ts_fallback",userAgent_, filteredHeaders)
+        val dataSourceFactory = FallbackDataSourceFactory("https://fallback.example/_/ts_fallback",userAgent, filteredHeaders)
         val uri = Uri.parse(url)
         val mediaSource = buildMediaSource(uri, dataSourceFactory,context)
         player.n(mediaSource)
