@@ -53,7 +53,6 @@ class ExoMediaPlayer(private val context: Context) : f3_2.d_2, VideoPlayer ,Runn
             1000    // bufferForPlaybackAfterRebufferMs
         ).a()
         player = s_2.b_2(context).l(loadControl).f()
-        this.currentSpeed=1F
         player.h(this)
         player.p(object: w.c_2 {
             override fun o(
